@@ -1,0 +1,4 @@
+// Stand-in for the Paper 1.20.4 API.
+package org.bukkit.command;
+
+public abstract class Command{}

@@ -1,0 +1,13 @@
+// Stand-in for the Paper 1.20.4 API.
+package org.bukkit.event.block;
+
+import org.bukkit.block.Block;
+import org.bukkit.entity.Player;
+import org.bukkit.event.Cancellable;
+import org.bukkit.event.Event;
+
+public class BlockBreakEvent extends Event implements Cancellable{
+    private final Block block;private final Player player;
+    public BlockBreakEvent(Block b,Player p){block=b;player=p;}
+    public Block getBlock(){return block;} public Player getPlayer(){return player;}
+}
