@@ -18,8 +18,7 @@ public class MemorySection implements ConfigurationSection{
     private Object get(String path){int i=path.indexOf('.');if(i<0)return map.get(path);return map.get(path.substring(0,i)) instanceof MemorySection s?s.get(path.substring(i+1)):null;}
     public void set(String path,Object v){int i=path.indexOf('.');if(i<0){if(v==null)map.remove(path);else map.put(path,v);return;}String k=path.substring(0,i);if(!(map.get(k) instanceof MemorySection))map.put(k,new MemorySection(k));((MemorySection)map.get(k)).set(path.substring(i+1),v);}
     public ConfigurationSection createSection(String path){MemorySection s=new MemorySection(path.substring(path.lastIndexOf('.')+1));set(path,s);return s;}
-    /** Only this section's own keys: Axis asks for no deeper ones. */
-    public Set<String> getKeys(boolean deep){return new LinkedHashSet<>(map.keySet());}
+    public Set<String> getKeys(boolean deep){Set<String> r=new LinkedHashSet<>();for(var e:map.entrySet()){r.add(e.getKey());if(deep&&e.getValue() instanceof MemorySection s)for(String k:s.getKeys(true))r.add(e.getKey()+"."+k);}return r;}
     public String getName(){return name;}
     public ConfigurationSection getConfigurationSection(String path){return get(path) instanceof MemorySection s?s:null;} public boolean isConfigurationSection(String path){return getConfigurationSection(path)!=null;}
     public boolean isString(String path){return get(path) instanceof String;} public String getString(String path){return getString(path,null);} public String getString(String path,String def){Object v=get(path);return v==null?def:v.toString();}
