@@ -14,7 +14,7 @@ import org.bukkit.inventory.ItemStack;
 public class MemorySection implements ConfigurationSection{
     private final Map<String,Object> map=new LinkedHashMap<>();private final String name;
     protected MemorySection(String n){name=n;}
-    public Map<String,Object> getValues(boolean deep){return map;}
+    public Map<String,Object> getValues(boolean deep){Map<String,Object> r=new LinkedHashMap<>();for(String k:getKeys(deep))r.put(k,get(k));return r;}
     private Object get(String path){int i=path.indexOf('.');if(i<0)return map.get(path);return map.get(path.substring(0,i)) instanceof MemorySection s?s.get(path.substring(i+1)):null;}
     public void set(String path,Object v){int i=path.indexOf('.');if(i<0){if(v==null)map.remove(path);else map.put(path,v);return;}String k=path.substring(0,i);if(!(map.get(k) instanceof MemorySection))map.put(k,new MemorySection(k));((MemorySection)map.get(k)).set(path.substring(i+1),v);}
     public ConfigurationSection createSection(String path){MemorySection s=new MemorySection(path.substring(path.lastIndexOf('.')+1));set(path,s);return s;}
