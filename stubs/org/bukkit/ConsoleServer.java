@@ -105,7 +105,7 @@ public final class ConsoleServer implements Server,PluginManager,CommandSender{
     public void registerEvents(Listener l,Plugin p){for(Method m:l.getClass().getMethods()){EventHandler h=m.getAnnotation(EventHandler.class);if(h!=null&&m.getParameterCount()==1)handlers.add(new RegisteredListener(l,m,h.priority()));}handlers.sort(Comparator.comparing(RegisteredListener::priority));}
     public void callEvent(Event e){for(RegisteredListener r:handlers)if(r.method.getParameterTypes()[0].isInstance(e))try{r.method.invoke(r.listener,e);}catch(ReflectiveOperationException x){out.println("Could not pass "+e.getClass().getSimpleName()+": "+(x.getCause()==null?x:x.getCause()));}}
     public World getWorld(String name){return worlds.get(name);}
-    public Player getPlayerExact(String name){P p=players.get(name.toLowerCase(Locale.ROOT));return p!=null&&p.online?p:null;}
+    public Player getPlayerExact(String name){P p=(P)getOfflinePlayer(name);return p.online?p:null;}
     public Player getPlayer(UUID id){P p=(P)getOfflinePlayer(id);return p.online?p:null;}
     public OfflinePlayer getOfflinePlayer(String name){P p=players.get(name.toLowerCase(Locale.ROOT));return p!=null?p:new P(name,uuid(name));}
     public OfflinePlayer getOfflinePlayer(UUID id){for(P p:players.values())if(p.id.equals(id))return p;return new P(null,id);}

@@ -7,7 +7,7 @@ import org.bukkit.Material;
 import org.bukkit.inventory.meta.ItemMeta;
 
 public class ItemStack{
-    private Material type;private int amount;private Meta meta=new Meta();
+    private final Material type;private int amount;private Meta meta=new Meta();
     public ItemStack(Material t){this(t,1);} public ItemStack(Material t,int n){type=t;amount=n;}
     public Material getType(){return type;} public int getAmount(){return amount;} public void setAmount(int n){amount=n;}
     /** A copy: changes reach the stack only through setItemMeta. */
