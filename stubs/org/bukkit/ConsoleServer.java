@@ -64,7 +64,7 @@ public final class ConsoleServer implements Server,PluginManager,CommandSender{
     public static void main(String[] a)throws Exception{ConsoleServer s=new ConsoleServer(new File("plugins"),System.out);BufferedReader in=new BufferedReader(new InputStreamReader(System.in));String l;do l=in.readLine();while(s.line(l==null?"stop":l));}
     /** Enables the plug-in with its data folder under pluginsDir; everything it and the players are told goes to out. */
     public ConsoleServer(File pluginsDir,PrintStream out)throws IOException,ReflectiveOperationException{
-        this.out=out;for(String n:List.of("world","world_nether"))worlds.put(n,()->n);Bukkit.setServer(this);
+        this.out=out;for(String n:List.of("world","world_nether"))worlds.put(n,new World(){public String getName(){return n;} public void dropItemNaturally(Location l,ItemStack s){out.println(s.getType()+" x"+s.getAmount()+" dropped in "+n+".");}});Bukkit.setServer(this);
         Map<?,?> yml;try(InputStream in=ConsoleServer.class.getResourceAsStream("/plugin.yml")){yml=new Yaml().load(in);}
         String name=String.valueOf(yml.get("name"));Logger log=Logger.getAnonymousLogger();log.setUseParentHandlers(false);
         log.addHandler(new Handler(){public void publish(LogRecord r){out.println("["+name+"] "+r.getMessage());} public void flush(){} public void close(){}});
@@ -89,7 +89,7 @@ public final class ConsoleServer implements Server,PluginManager,CommandSender{
             case "tp":{World world=w.length>5?worlds.get(w[5]):p.getWorld();if(world==null)out.println("Unknown world.");else p.teleport(new Location(world,Double.parseDouble(w[2]),Double.parseDouble(w[3]),Double.parseDouble(w[4]),0,0));return true;}
             case "hold":{Material m=Material.matchMaterial(w[2]);if(m==null)out.println("Unknown material.");else p.inv.setItemInMainHand(new ItemStack(m,w.length>3?Integer.parseInt(w[3]):1));return true;}
             case "inv":if(p.view!=null){out.println("["+p.name+"] view: "+text(p.view.title()));show(p.view.getTopInventory());}out.println("["+p.name+"] own:");show(p.inv);return true;
-            case "click":if(p.view==null)out.println("No inventory is open.");else fire(new InventoryClickEvent(p.view,Integer.parseInt(w[2])),k);return true;
+            case "click":if(p.view==null)out.println("No inventory is open.");else fire(new InventoryClickEvent(p.view,Integer.parseInt(w[2]),w.length>3),k);return true;
             case "attack":{P o=(P)getPlayerExact(w[2]);if(o==null)out.println(w[2]+" is not online.");else fire(new EntityDamageByEntityEvent(p,o),k);return true;}
             case "break","place","interact":{Location at=new Location(p.getWorld(),Integer.parseInt(w[2]),Integer.parseInt(w[3]),Integer.parseInt(w[4]),0,0);Block b=()->at;
                 fire(k.equals("break")?new BlockBreakEvent(b,p):k.equals("place")?new BlockPlaceEvent(b,p):new PlayerInteractEvent(p,b),k);return true;}
@@ -133,5 +133,6 @@ public final class ConsoleServer implements Server,PluginManager,CommandSender{
             for(ItemStack s:slots)if(n>0&&s!=null&&s.getType()==items[i].getType()&&s.getAmount()<64){int k=Math.min(n,64-s.getAmount());s.setAmount(s.getAmount()+k);n-=k;}
             for(int j=0;j<slots.length&&n>0;j++)if(slots[j]==null){slots[j]=items[i].clone();slots[j].setAmount(Math.min(n,64));n-=slots[j].getAmount();}
             if(n>0){ItemStack s=items[i].clone();s.setAmount(n);left.put(i,s);}}return left;}
+        public void removeItem(ItemStack x){int n=x.getAmount();for(int j=0;j<slots.length;j++)if(n>0&&slots[j]!=null&&slots[j].getType()==x.getType()){int k=Math.min(n,slots[j].getAmount());n-=k;slots[j].setAmount(slots[j].getAmount()-k);if(slots[j].getAmount()==0)slots[j]=null;}}
     }
 }

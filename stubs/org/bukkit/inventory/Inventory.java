@@ -3,4 +3,4 @@ package org.bukkit.inventory;
 
 import java.util.HashMap;
 
-public interface Inventory{int getSize();void setItem(int i,ItemStack s);ItemStack getItem(int i);HashMap<Integer,ItemStack> addItem(ItemStack... s);}
+public interface Inventory{int getSize();void setItem(int i,ItemStack s);ItemStack getItem(int i);HashMap<Integer,ItemStack> addItem(ItemStack... s);void removeItem(ItemStack s);}

@@ -44,7 +44,7 @@ class AxisPluginTest {
     }
     @Test void shopMenu(){has(run("Alice /axis shop","Alice inv"),"view: Axis Shop","  10 BREAD x1 \"BREAD  $2.0\"","  12 TORCH x1 \"TORCH  $0.5\"");}
     @Test void shopBuyByCommand(){has(run("Alice /axis shop buy minecraft:torch 64","Alice /axis bal","Alice inv"),"Bought 64x TORCH for $32.00.","Balance: $68.00","  0 TORCH x64");}
-    @Test void shopBuyByClick(){has(run("Alice /axis shop","Alice click 10","Alice click 27","Alice /axis bal","Alice inv"),"Bought 1x BREAD for $2.00.\nclick cancelled\nclick allowed","Balance: $98.00","own:\n  0 BREAD x1");}
+    @Test void shopBuyByClick(){has(run("Alice /axis shop","Alice click 10","Alice click 27","Alice click 27 shift","Alice /axis bal","Alice inv"),"Bought 1x BREAD for $2.00.\nclick cancelled\nclick allowed\nclick cancelled","Balance: $98.00","own:\n  0 BREAD x1");}
     @Test void auctionHouseMenuIsReadOnly(){
         run("Alice hold diamond 2","Alice /axis auction sell 10");
         has(run("Bob /axis auction","Bob inv","Bob click 0","Bob click 60"),"view: Axis Auction House","  0 DIAMOND x2 Auction #1 / Bid: $10.00 / /axis auction bid 1","click cancelled\nclick cancelled");
@@ -97,13 +97,15 @@ class AxisPluginTest {
     @Test void shopRefusals(){
         run("/axis give Alice 2000");
         assertEquals("[Alice] That item is not sold here.\n[Alice] That item is not sold here.\n[Alice] Amount must be 1-2304.\n[Alice] Amount must be 1-2304.\n[Bob] Insufficient funds.\n[Alice] Bought 2304x TORCH for $1152.00.\n[Alice] Not enough inventory space.\n[Alice] Balance: $948.00\n",
-            run("Alice /axis shop buy diamond","Alice /axis shop buy pebble","Alice /axis shop buy bread 0","Alice /axis shop buy bread 2305","Bob /axis shop buy iron_ingot 5","Alice /axis shop buy torch 2304","Alice /axis shop buy torch 1","Alice /axis bal"));
+            run("Alice /axis shop buy diamond","Alice /axis shop buy pebble","Alice /axis shop buy bread 0","Alice /axis shop buy bread 2305","Bob /axis shop buy iron_ingot 5","Alice /axis shop buy torch 2304","Alice hold torch","Alice /axis shop buy torch 64","Alice /axis bal"));
+        has(run("Alice inv"),"  0 TORCH x1\n");
     }
     @Test void auctionRefusals(){
         assertEquals("[Alice] Hold the item you want to auction.\n[Alice] Price must be positive.\n",run("Alice /axis auction sell 10","Alice hold diamond","Alice /axis auction sell 0.001"));
         run("Alice /axis auction sell 10");
         assertEquals("[Bob] Bid is too low.\n[Alice] You cannot bid on your own auction.\n[Bob] Enter a valid number.\n[Bob] Amount must be a finite number.\n[Bob] Insufficient funds.\n[Bob] Auction not found.\n[Bob] You can only cancel your own auction.\n[Bob] Balance: $100.00\n",
             run("Bob /axis auction bid 1 10.5","Alice /axis auction bid 1 20","Bob /axis auction bid 1 abc","Bob /axis auction bid 1 NaN","Bob /axis auction bid 1 500","Bob /axis auction bid 2 20","Bob /axis auction cancel 1","Bob /axis bal"));
+        has(run("/axis give Alice 2000","Alice /axis shop buy torch 2304","Alice /axis auction cancel 1"),"DIAMOND x1 dropped in world.");
     }
     @Test void teleportRequestRules(){
         String out=run("Alice /axis tpaccept","Bob /axis tpa Alice","Op /axis tpa Alice","Alice /axis tpaccept","Alice /axis tpdeny","Bob /axis tpa Alice","quit Bob","Alice /axis tpaccept");
