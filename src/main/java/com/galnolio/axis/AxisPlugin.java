@@ -186,11 +186,11 @@ public final class AxisPlugin extends JavaPlugin implements Listener, CommandExe
     private void bid(Player p,int id,double amount){Auction a=auctions.get(id);if(a==null){err(p,"Auction not found.");return;}if(a.seller.equals(p.getUniqueId())){err(p,"You cannot bid on your own auction.");return;}double bid=amount>0?amount:a.bid+getConfig().getDouble("auction.min-increment",1.0);if(bid<a.bid+getConfig().getDouble("auction.min-increment",1.0)){err(p,"Bid is too low.");return;}if(money(p.getUniqueId())<bid){err(p,"Insufficient funds.");return;}if(a.bidder!=null)setMoney(a.bidder,money(a.bidder)+a.bid);setMoney(p.getUniqueId(),money(p.getUniqueId())-bid);a.bid=bid;a.bidder=p.getUniqueId();save();msg(p,String.format("Bid $%.2f on auction #%d.",bid,id));}
     /**
      * Cancelling refunds the current high bidder their full bid and returns the item to the
-     * seller, so the listing leaves nothing held in escrow. The seller's balance line adds and
-     * subtracts the same amount, which leaves the seller's balance as it was. Any part of the item
-     * that does not fit in the inventory is dropped at the seller's feet.
+     * seller, so the listing leaves nothing held in escrow. Where there was a bid, the seller's
+     * balance is stored as it stands. Any part of the item that does not fit in the inventory is
+     * dropped at the seller's feet.
      */
-    private void cancel(Player p,int id){Auction a=auctions.get(id);if(a==null||!a.seller.equals(p.getUniqueId())){err(p,"You can only cancel your own auction.");return;}if(a.bidder!=null){setMoney(a.bidder,money(a.bidder)+a.bid);setMoney(p.getUniqueId(),money(p.getUniqueId())-a.bid+a.bid);}for(ItemStack i:p.getInventory().addItem(a.item).values())p.getWorld().dropItemNaturally(p.getLocation(),i);auctions.remove(id);save();msg(p,"Auction cancelled and item returned.");}
+    private void cancel(Player p,int id){Auction a=auctions.get(id);if(a==null||!a.seller.equals(p.getUniqueId())){err(p,"You can only cancel your own auction.");return;}if(a.bidder!=null){setMoney(a.bidder,money(a.bidder)+a.bid);setMoney(p.getUniqueId(),money(p.getUniqueId()));}for(ItemStack i:p.getInventory().addItem(a.item).values())p.getWorld().dropItemNaturally(p.getLocation(),i);auctions.remove(id);save();msg(p,"Auction cancelled and item returned.");}
     /**
      * Creating a claim builds a square of side 2r+1 centred on the player's block and refuses it
      * if it overlaps any existing claim. That keeps claims disjoint, so find returns at most one
