@@ -211,8 +211,8 @@ public final class AxisPlugin extends JavaPlugin implements Listener, CommandExe
     /**
      * Menus are recognised by their title text. Clicks in the shop's top inventory buy one of the
      * clicked item, while clicks in the player's own inventory below pass through, save shift-clicks,
-     * which would move the item into the shop. Every click in
-     * the auction view is cancelled, so that view is read-only.
+     * which would move the item into the shop. Every click in the auction view is cancelled, so
+     * that view is read-only.
      */
     @EventHandler public void click(InventoryClickEvent e){if(!(e.getWhoClicked() instanceof Player p))return; String title=e.getView().title().toString(); if(title.contains("Axis Shop")&&e.getRawSlot()<e.getView().getTopInventory().getSize()){e.setCancelled(true);ItemStack i=e.getCurrentItem();if(i!=null&&!i.getType().isAir())buy(p,i.getType().name(),1);}else if(title.contains("Axis Auction House")||title.contains("Axis Shop")&&e.isShiftClick())e.setCancelled(true);}
     @Override public List<String> onTabComplete(CommandSender s,Command c,String l,String[] a){if(a.length==1)return List.of("help","economy","shop","auction","home","spawn","tpa","tpaccept","tpdeny","claim","trust","untrust");if(a.length==2&&(a[0].equalsIgnoreCase("economy")||a[0].equalsIgnoreCase("money")))return List.of("balance","pay","give");if(a.length==2&&a[0].equalsIgnoreCase("give"))return List.of("self");if(a.length==2&&a[0].equalsIgnoreCase("auction"))return List.of("list","sell","bid","cancel");if(a.length==2&&a[0].equalsIgnoreCase("claim"))return List.of("create","delete","info","list");return Collections.emptyList();}
